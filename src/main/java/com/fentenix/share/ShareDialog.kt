@@ -128,7 +128,7 @@ class ShareDialog : DialogFragment(), ShareItemsAdapter.OnShareActionSelect {
     }
 
     private fun getSharableApps(): ArrayList<ShareActionModel> {
-        val pm = lifecycleActivity!!.packageManager
+        val pm = activity!!.packageManager
         // Uses the same action and type as shareContent, so every listed app can handle the intent
         // that is sent.
         val shareIntent = Intent().apply {

@@ -1,0 +1,47 @@
+package com.Taldavio.newapps.sport
+
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.fentenix.share.ShareDialog
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ShareTest {
+    @Test
+    fun shareTapSharesAScreenshotOnceInThreeSeconds() {
+        listOf("Mail", "Chat", "Notes").forEach(::addSendApp)
+        val activity = launchApp().get()
+        val share = activity.findViewById<View>(R.id.share)
+        share.performClick()
+        val png = File(activity.cacheDir, "SportArcade.png")
+        val screenshot = BitmapFactory.decodeFile(png.path)
+        assertEquals(activity.window.decorView.width, screenshot.width)
+        assertEquals(activity.window.decorView.height, screenshot.height)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val dialog = activity.supportFragmentManager.findFragmentByTag("ShareDialog") as ShareDialog
+        dialog.requireView().findViewById<RecyclerView>(R.id.app_list).getChildAt(0).performClick()
+        val stream = shadowOf(activity).nextStartedActivity.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertArrayEquals(png.readBytes(), activity.contentResolver.openInputStream(stream)!!.readBytes())
+
+        png.delete()
+        share.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertFalse(png.exists())
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is ShareDialog })
+    }
+}
