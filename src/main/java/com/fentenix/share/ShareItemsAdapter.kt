@@ -57,7 +57,7 @@ class ShareItemsAdapter(
     override fun getItemCount(): Int = items.size
 
     override fun onItemClick(v: View, position: Int) {
-        callback?.onSelect(items[position], position)
+        callback?.onSelect(items.getOrNull(position), position)
     }
 
     fun setItems(items: List<ShareActionModel>?) {
@@ -74,7 +74,7 @@ class ShareItemsAdapter(
     override fun onBindViewHolder(holder: SharableViewHolder, position: Int) {
         // Labels longer than 10 characters keep the first 9 plus "..": "ABCDEFGHIJK" becomes
         // "ABCDEFGHI..".
-        var name = items[position].appInfo.loadLabel(context.packageManager) as String
+        var name = items[position].appInfo.loadLabel(context.packageManager).toString()
         if (name.length > 10) {
             name = name.substring(0, 9)
             name += ".."

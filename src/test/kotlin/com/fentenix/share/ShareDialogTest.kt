@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.text.SpannableString
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 class ShareDialogTest {
     @Test
     fun listsTheSendAppsAndSendsToTheTappedOneOrClosesWithFewerThanThree() {
-        addSendApp("Mail")
+        addSendApp(SpannableString("Mail"))
         addSendApp("Ten chars!")
         val activity = launchApp().get()
         val share = activity.findViewById<View>(R.id.share)

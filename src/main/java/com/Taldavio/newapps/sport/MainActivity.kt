@@ -57,6 +57,7 @@ class MainActivity : AppCompatActivity() {
     var TimePrec:Long=0;
     var TimeToWait:Long=6000;
     lateinit var gate:String;
+    lateinit var server:ApplicationEngine;
     private val screenshotManager: RxScreenshotManager by lazy {
         asRxScreenshotManager(
             ScreenshotManagerBuilder(this)
@@ -76,12 +77,13 @@ class MainActivity : AppCompatActivity() {
     public var mRewardedAd: RewardedAd? = null;
     public var touchCounter=0;
     public var appStop:Boolean=false;
+    public var adShowing:Boolean=false;
     override fun onBackPressed() {
         visualizzavideo();
     }
     override fun onStop() {
         super.onStop()
-        appStop=true;
+        appStop=!adShowing;
     }
     override fun onResume() {
         super.onResume()
@@ -121,7 +123,7 @@ class MainActivity : AppCompatActivity() {
 
         copyWebResources()
 
-        val server = initHttpServer();
+        server = initHttpServer();
         server.start(wait = false)
         val webView = findViewById<android.webkit.WebView>(R.id.webview)
         initWebViewContent(webView)
@@ -173,14 +175,6 @@ class MainActivity : AppCompatActivity() {
                 if(System.currentTimeMillis()-TimePrec>3000){
                     TimePrec=System.currentTimeMillis();
                     makeScreenshot();
-                    object : CountDownTimer(100,100){
-                        override fun onTick(p0: Long) {
-                        }
-
-                        override fun onFinish() {
-                            shareDialog?.setImage(UriScreenShot);
-                            shareDialog?.show(supportFragmentManager); }
-                    }.start();
                 }
             }
 
@@ -194,7 +188,13 @@ class MainActivity : AppCompatActivity() {
             adRequest.build(),
             object : RewardedAdLoadCallback() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                    caricanuovovideo()
+                    object : CountDownTimer(30000,30000){
+                        override fun onTick(p0: Long) {
+                        }
+
+                        override fun onFinish() {
+                            caricanuovovideo() }
+                    }.start();
                 }
 
                 override fun onAdLoaded(rewardedAd: RewardedAd) {
@@ -205,16 +205,19 @@ class MainActivity : AppCompatActivity() {
     }
     fun visualizzavideo(){
         if (mRewardedAd != null) {
+            adShowing=true;
             mRewardedAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdShowedFullScreenContent() {
                     caricanuovovideo();
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    adShowing=false;
                     caricanuovovideo();
                 }
 
                 override fun onAdDismissedFullScreenContent() {
+                    adShowing=false;
                     caricanuovovideo();
                 }
 
@@ -228,6 +231,7 @@ class MainActivity : AppCompatActivity() {
                 touchCounter=0;
             }
         )
+        mRewardedAd = null;
     }
     private fun copyWebResources() {
         var webResources = assets.list("web")
@@ -292,6 +296,7 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         screenshotSubscription.dispose()
+        server.stop(0, 0)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -312,6 +317,15 @@ class MainActivity : AppCompatActivity() {
                 }
             else -> throw NoWhenBranchMatchedException()
         }
+        // The share dialog opens once the screenshot is saved.
+        object : CountDownTimer(100,100){
+            override fun onTick(p0: Long) {
+            }
+
+            override fun onFinish() {
+                shareDialog?.setImage(UriScreenShot);
+                shareDialog?.show(supportFragmentManager); }
+        }.start();
     }
 
     private fun handleScreenshotError(t: Throwable) {

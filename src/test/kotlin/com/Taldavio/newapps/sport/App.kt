@@ -18,11 +18,11 @@ fun launchApp(): ActivityController<MainActivity> {
 }
 
 /** Installs an app whose activity takes ACTION_SEND of text/plain. */
-fun addSendApp(label: String): ResolveInfo {
+fun addSendApp(label: CharSequence): ResolveInfo {
     val info = ResolveInfo().apply {
         nonLocalizedLabel = label
         activityInfo = ActivityInfo().apply {
-            packageName = "com.example." + label.replace(" ", "").lowercase()
+            packageName = "com.example." + label.toString().replace(" ", "").lowercase()
             name = "$packageName.SendActivity"
         }
     }

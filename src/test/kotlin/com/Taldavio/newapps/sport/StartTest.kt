@@ -17,7 +17,8 @@ import org.robolectric.Shadows.shadowOf
 class StartTest {
     @Test
     fun startsFullscreenAndServesTheBundledPages() {
-        val activity = launchApp().get()
+        val controller = launchApp()
+        val activity = controller.get()
         val site = "http://127.0.0.1:${activity.getString(R.string.gate)}"
         val webView = activity.findViewById<WebView>(R.id.webview)
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
@@ -28,6 +29,10 @@ class StartTest {
         assertArrayEquals(page, File(activity.filesDir, "index.html").readBytes())
         assertArrayEquals(page, URL("$site/index.html").readBytes())
         assertEquals(404, (URL("$site/missing.html").openConnection() as HttpURLConnection).responseCode)
+
+        // A new instance, as after a rotation, serves the pages on the same port.
+        controller.recreate()
+        assertArrayEquals(page, URL("$site/index.html").readBytes())
 
         println("Started ${activity.localClassName}; its webview shows $site/index.html")
         // -Dhold=N keeps the app and its server up for N seconds, to open the page in a browser.

@@ -1,10 +1,12 @@
 // Stand-in for the rewarded ad of Google Mobile Ads, an ad service that is not served here and is not
-// rebuilt: every load succeeds on the main thread, and show runs the callbacks in the order a watched ad
-// gives them (shown, reward earned, dismissed).
+// rebuilt: a load answers on the main thread and fails while the device has no network, and show runs
+// the callbacks in the order a watched ad gives them (shown, reward earned, then dismissed on the main
+// thread, as the ad's screen closes later).
 package com.google.android.gms.ads.rewarded
 
 import android.app.Activity
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.ads.AdRequest
@@ -24,13 +26,16 @@ class RewardedAd {
     fun show(activity: Activity, listener: OnUserEarnedRewardListener) {
         fullScreenContentCallback?.onAdShowedFullScreenContent()
         listener.onUserEarnedReward(RewardItem())
-        fullScreenContentCallback?.onAdDismissedFullScreenContent()
+        Handler(Looper.getMainLooper()).post { fullScreenContentCallback?.onAdDismissedFullScreenContent() }
     }
 
     companion object {
         @JvmStatic
         fun load(context: Context, adUnitId: String, adRequest: AdRequest, loadCallback: RewardedAdLoadCallback) {
-            Handler(Looper.getMainLooper()).post { loadCallback.onAdLoaded(RewardedAd()) }
+            val online = context.getSystemService(ConnectivityManager::class.java).activeNetworkInfo?.isConnected == true
+            Handler(Looper.getMainLooper()).post {
+                if (online) loadCallback.onAdLoaded(RewardedAd()) else loadCallback.onAdFailedToLoad(LoadAdError())
+            }
         }
     }
 }
