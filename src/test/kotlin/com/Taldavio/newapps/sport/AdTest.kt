@@ -21,14 +21,15 @@ class AdTest {
         val controller = launchApp()
         val activity = controller.get()
         val coin = activity.findViewById<ImageView>(R.id.coin)
+        val looper = shadowOf(Looper.getMainLooper())
         fun showsAd(trigger: () -> Unit) {
-            shadowOf(Looper.getMainLooper()).idle()
+            looper.idle()
             val shown = activity.mRewardedAd
             assertNotNull(shown)
             coin.visibility = View.VISIBLE
             activity.touchCounter = 5
             trigger()
-            shadowOf(Looper.getMainLooper()).idle()
+            looper.idle()
             assertEquals(View.GONE, coin.visibility)
             assertEquals(0, activity.touchCounter)
             assertNotSame(shown, activity.mRewardedAd)
@@ -38,7 +39,6 @@ class AdTest {
         showsAd { controller.pause().stop().restart().resume() }
 
         // The ad's own screen stops the activity while it shows: coming back from it shows no other ad.
-        val looper = shadowOf(Looper.getMainLooper())
         looper.idle()
         activity.onBackPressed()
         activity.touchCounter = 5
