@@ -112,11 +112,11 @@ class ShareDialog : DialogFragment(), ShareItemsAdapter.OnShareActionSelect {
         }
     }
 
-    private fun shareContent(resolveInfo: ShareActionModel) {
+    private fun shareContent(model: ShareActionModel) {
         val shareIntent = Intent(Intent.ACTION_SEND)
         // An explicit component sends the intent straight to the chosen activity, bypassing the
         // system chooser.
-        shareIntent.component = ComponentName(resolveInfo.appInfo.activityInfo.packageName, resolveInfo.appInfo.activityInfo.name)
+        shareIntent.component = ComponentName(model.appInfo.activityInfo.packageName, model.appInfo.activityInfo.name)
         shareIntent.type = TypeImage
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, Subject)
         shareIntent.putExtra(Intent.EXTRA_TEXT, TextToShare)

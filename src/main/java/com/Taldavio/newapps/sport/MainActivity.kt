@@ -56,7 +56,7 @@ class MainActivity : AppCompatActivity() {
     var HeightDisplay=0;
     var TimePrec:Long=0;
     var TimeToWait:Long=6000;
-    lateinit var gate:String;
+    lateinit var port:String;
     lateinit var server:ApplicationEngine;
     private val screenshotManager: RxScreenshotManager by lazy {
         asRxScreenshotManager(
@@ -107,7 +107,7 @@ class MainActivity : AppCompatActivity() {
         layoutParams.layoutInDisplayCutoutMode =
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         shortName=getString(R.string.AppName).replace(" ","");
-        gate=applicationContext.resources.getString(R.string.gate);
+        port=applicationContext.resources.getString(R.string.gate);
         file=File(cacheDir,"$shortName.png");
 
         UriScreenShot= FileProvider.getUriForFile(this, getString(R.string.Authorities), file!!)
@@ -246,7 +246,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun initHttpServer(): ApplicationEngine = embeddedServer(Netty, port = gate.toInt(), host = "127.0.0.1") {
+    private fun initHttpServer(): ApplicationEngine = embeddedServer(Netty, port = port.toInt(), host = "127.0.0.1") {
         install(ContentNegotiation) {
             gson { }
         }
@@ -268,7 +268,7 @@ class MainActivity : AppCompatActivity() {
         webView.webChromeClient=WebChromeClient()
         webView.setLongClickable(false);
         webView.setHapticFeedbackEnabled(false);
-        webView.loadUrl("http://127.0.0.1:$gate/index.html")
+        webView.loadUrl("http://127.0.0.1:$port/index.html")
     }
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         val x = event.x
