@@ -159,7 +159,7 @@ class MainActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.gifcoin).loadUrl("file:///android_asset/insertcoin.gif")
 
         object: CountDownTimer(TimeToWait,TimeToWait){
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
             }
 
             override fun onFinish() {
@@ -189,7 +189,7 @@ class MainActivity : AppCompatActivity() {
             object : RewardedAdLoadCallback() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     object : CountDownTimer(30000,30000){
-                        override fun onTick(p0: Long) {
+                        override fun onTick(millisUntilFinished: Long) {
                         }
 
                         override fun onFinish() {
@@ -319,7 +319,7 @@ class MainActivity : AppCompatActivity() {
         }
         // The share dialog opens once the screenshot is saved.
         object : CountDownTimer(100,100){
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
             }
 
             override fun onFinish() {
