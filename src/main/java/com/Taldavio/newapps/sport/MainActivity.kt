@@ -9,7 +9,6 @@ import android.os.SystemClock
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
@@ -102,7 +101,6 @@ class MainActivity : AppCompatActivity() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
-        val window: Window = window
         val layoutParams: WindowManager.LayoutParams = window.attributes
         layoutParams.layoutInDisplayCutoutMode =
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -182,10 +180,9 @@ class MainActivity : AppCompatActivity() {
 
     }
     fun caricanuovovideo(){
-        val adRequest= AdRequest.Builder();
         RewardedAd.load(this,
             getString(R.string.CodiceRewardMainUnidID),
-            adRequest.build(),
+            AdRequest.Builder().build(),
             object : RewardedAdLoadCallback() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     object : CountDownTimer(30000,30000){
@@ -271,7 +268,6 @@ class MainActivity : AppCompatActivity() {
         webView.loadUrl("http://127.0.0.1:$port/index.html")
     }
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
-        val x = event.x
         val y = event.y
 
         when (event.action) {
